@@ -4,10 +4,13 @@
  */
 package belvonex.com.lib;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +90,9 @@ public class CommandLine
 	 * into controls, and one with its argument into controlArgs. A required argument is the next
 	 * word; an optional one is the next word unless that starts with '-'. -x adds its argument to
 	 * excludeSpecs, and -xfile and -ifile each non-empty line of the named file to excludeSpecs or
-	 * includeSpecs. Each error is printed and parsing goes on; the result is false after any.
+	 * includeSpecs. -q makes the console quiet. -l opens the log: the named file, or one named after
+	 * the program and the time in the folder that LOGDIRECTORY names, else in the current one.
+	 * Each error is printed and parsing goes on; the result is false after any.
 	 */
 	public boolean commandLineArgs(GlobalProperties properties, Set<XString> controls, Map<XString, XString> controlArgs,
 								   List<XString> excludeSpecs, List<XString> includeSpecs)
@@ -113,13 +118,16 @@ public class CommandLine
 					{
 					switch (word)
 						{
+						case "-q" -> cOut.setQuiet(true);
+						case "-l" -> cOut.startLog(argument!=null?new File(argument.string()):new File(properties.getProperty("LOGDIRECTORY", "."),
+							iProgramName+"_"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".log"));
 						case "-x" -> excludeSpecs.add(argument);
 						case "-xfile" -> addLines(argument, excludeSpecs);
 						case "-ifile" -> addLines(argument, includeSpecs);
 						}
 					}
 				catch (IOException e)
-					{ ok = error("CANNOT use the argument of control "+word+":  "+argument+" ("+e+")"); }
+					{ ok = error("CANNOT carry out control "+word+":  "+e); }
 				}
 			}
 		return ok;

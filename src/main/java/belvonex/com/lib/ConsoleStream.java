@@ -1,7 +1,13 @@
 /*
- * The program's console output. Every line goes to stdout.
+ * The program's console output. Every line goes to stdout unless quiet, and to the log file while
+ * one is open.
  */
 package belvonex.com.lib;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 
 public class ConsoleStream
 	{
@@ -13,6 +19,14 @@ public class ConsoleStream
 	 * The one stream that getSingleton hands out.
 	 */
 	private static final ConsoleStream cSingleton = new ConsoleStream();
+	/**
+	 * Whether stdout is kept out of it.
+	 */
+	private boolean iQuiet;
+	/**
+	 * The open log, or null.
+	 */
+	private PrintStream iLog;
 	
 	
 	/**
@@ -25,11 +39,31 @@ public class ConsoleStream
 	
 	
 	/**
-	 * Sends text to stdout; every other output member ends here.
+	 * While quiet is true, nothing reaches stdout.
+	 */
+	public void setQuiet(boolean quiet)
+		{
+		iQuiet = quiet;
+		}
+	
+	
+	/**
+	 * Creates or truncates logFile and sends everything after this to it as well, quiet or not.
+	 */
+	public void startLog(File logFile) throws IOException
+		{
+		iLog = new PrintStream(new FileOutputStream(logFile), true);
+		}
+	
+	
+	/**
+	 * Sends text to stdout unless quiet, and to the log while one is open; every other output
+	 * member ends here.
 	 */
 	private void print(String text)
 		{
-		System.out.print(text);
+		if (!iQuiet) System.out.print(text);
+		if (iLog!=null) iLog.print(text);
 		}
 	
 	
@@ -105,5 +139,7 @@ public class ConsoleStream
 	 */
 	public void stopLog()
 		{
+		if (iLog!=null) iLog.close();
+		iLog = null;
 		}
 	}

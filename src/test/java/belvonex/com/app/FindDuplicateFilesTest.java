@@ -7,7 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import belvonex.com.lib.ConsoleStream;
+import belvonex.com.lib.XString;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -141,5 +146,62 @@ class FindDuplicateFilesTest
 		file("list.txt", "d/a\n\nd/b\n");
 		String out = run("-ifile", "list.txt");
 		assertTrue(out.startsWith("0\n") && out.contains("found 1 duplicates."), out);
+		}
+	
+	
+	@Test void quietKeepsConsoleLinesOffStdout() throws Exception
+		{
+		file("d/a", "x");
+		file("d/b", "x");
+		file("d/c", "y");
+		String out = run("-q", "d/*");
+		assertFalse(out.contains("Will process") || out.contains("Processing:") || out.contains("equals:") || out.contains("duplicates."), out);
+		assertEquals(3, Files.readAllLines(iDir.resolve("DuplicateFiles.txt")).size());
+		}
+	
+	
+	@Test void logFileGetsConsoleLinesQuietOrNot() throws Exception
+		{
+		file("d/a", "x");
+		file("d/b", "x");
+		assertTrue(run("-l", "run.log", "d/*").contains("found 1 duplicates."));
+		run("-q", "-l", "quiet.log", "d/*");
+		for (String log : new String[] {"run.log", "quiet.log"})
+			{
+			String text = Files.readString(iDir.resolve(log));
+			assertTrue(text.contains("Will process 2 files.") && text.contains("   equals: ") && text.contains("found 1 duplicates."), text);
+			}
+		}
+	
+	
+	@Test void defaultLogGoesToLogDirectoryElseCurrentFolder() throws Exception
+		{
+		file("d/a", "x");
+		File logs = file("logs/keep", "").getParentFile();
+		iEnvironment.put("LOGDIRECTORY", logs.getPath());
+		run("d/*", "-l");
+		assertEquals(1, logs.list((dir, name) -> name.endsWith(".log")).length);
+		iEnvironment.clear();
+		run("d/*", "-l");
+		assertEquals(1, iDir.toFile().list((dir, name) -> name.endsWith(".log")).length);
+		}
+	
+	
+	@Test void embeddingCallsRunTheSearch() throws Exception
+		{
+		file("d/a", "x");
+		file("d/b", "x");
+		PrintStream console = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try
+			{
+			new FindDuplicateFiles(new Object[] {iDir+"/d/*"});
+			new FindDuplicateFiles(new XString[] {new XString(iDir+"/d/*")}).setOut(ConsoleStream.getSingleton()).test();
+			}
+		finally
+			{ System.setOut(console); }
+		assertEquals(3, out.toString().split("found 1 duplicates.").length);
+		assertTrue(out.toString().contains("\"HELLO WORLD!\": I'm an object of the  belvonex.com.app.FindDuplicateFiles  class, and I approved this message."));
 		}
 	}
