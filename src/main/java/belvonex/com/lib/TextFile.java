@@ -59,11 +59,12 @@ public class TextFile extends XFile
 		{
 		List<String[]> rows = new ArrayList<String[]>();
 		List<String> lines = new ArrayList<String>();
+		Pattern delimiterPattern = Pattern.compile(Pattern.quote(delimiter));
 		int[] widths = new int[0];
 		
 		for (String line : Files.readAllLines(toPath(), Charset.defaultCharset()))
 			{
-			String[] cells = line.split(Pattern.quote(delimiter), -1);
+			String[] cells = delimiterPattern.split(line, -1);
 			
 			rows.add(cells);
 			if (cells.length>widths.length) widths = Arrays.copyOf(widths, cells.length);
