@@ -172,24 +172,30 @@ public class FindDuplicateFiles
 		
 		// For every file find the other instances, if any, of the file.
 		
-		for (int inx=zero;inx<iFileNameList.size();inx++)
+		try
 			{
-			fileName=(XString)(iFileNameList.get(inx));
-			file=new XFile(fileName);
-			// Canonical form, so the console line and the report show the same resolved path that
-			// processThisFile uses for the second file.
-			fileName=new XString(file.getCanonicalPath());
-			processCount++;
-			cOut.printf("["+formatString+"] Processing: %s\n", processCount, fileName);
-			// The non-short-circuit & means processThisFile still runs for every index after an
-			// earlier call reports false.
-			ok=ok&processThisFile(fileName, writer, inx);  // go find all the duplicates of this one
+			for (int inx=zero;inx<iFileNameList.size();inx++)
+				{
+				fileName=(XString)(iFileNameList.get(inx));
+				file=new XFile(fileName);
+				// Canonical form, so the console line and the report show the same resolved path that
+				// processThisFile uses for the second file.
+				fileName=new XString(file.getCanonicalPath());
+				processCount++;
+				cOut.printf("["+formatString+"] Processing: %s\n", processCount, fileName);
+				// The non-short-circuit & means processThisFile still runs for every index after an
+				// earlier call reports false.
+				ok=ok&processThisFile(fileName, writer, inx);  // go find all the duplicates of this one
 					  
-			}
+				}
 		
-		cOut.println("Where's My Output", "Output is in "+outputFileName);
-		writer.flush();
-		writer.close();
+			cOut.println("Where's My Output", "Output is in "+outputFileName);
+			}
+		finally
+			{
+			writer.flush();
+			writer.close();
+			}
 		
 		outputFile=new TextFile(outputFileName);
 		outputFile.tabularize("\t");

@@ -77,6 +77,9 @@ class FindDuplicateFilesTest
 		assertFalse(String.join("", report).contains("\t"));
 		file("d/f", "abc1");
 		assertTrue(run("d/*").contains("found 3 duplicates."));
+		// A read error on a later file still leaves the pairs found before it in the report.
+		String failed = run("d/a", "d/b", "/proc/self/mem", "/proc/thread-self/mem");
+		assertTrue(failed.startsWith("1\n") && Files.readString(iDir.resolve("DuplicateFiles.txt")).contains(older), failed);
 		}
 	
 	
