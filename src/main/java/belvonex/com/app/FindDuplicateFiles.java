@@ -133,11 +133,7 @@ public class FindDuplicateFiles
 	 */
 	private <Type> boolean initializeInstanceConstantsAndVariables(Type[] args) throws Exception
 		{
-		boolean ok = true;
-		
-		ok = processCommandLine(args);
-		
-		return ok;
+		return processCommandLine(args);
 		}
 	
 	
@@ -176,7 +172,7 @@ public class FindDuplicateFiles
 			{
 			for (int inx=zero;inx<iFileNameList.size();inx++)
 				{
-				fileName=(XString)(iFileNameList.get(inx));
+				fileName=iFileNameList.get(inx);
 				file=new XFile(fileName);
 				// Canonical form, so the console line and the report show the same resolved path that
 				// processThisFile uses for the second file.
@@ -230,7 +226,7 @@ public class FindDuplicateFiles
 		
 		for (indexB=indexA+one;indexB<iFileNameList.size();indexB++)
 			{
-			fileName=(XString)(iFileNameList.get(indexB));
+			fileName=iFileNameList.get(indexB);
 			fileB=new XFile(fileName);
 			targetCanonicalFilePath=new XString(fileB.getCanonicalPath());
 			// Outcome of the comparison itself is left entirely to TextFile.contentEquals.
@@ -276,7 +272,7 @@ public class FindDuplicateFiles
 		// Only recurse and subdirectories change with the command line; files, subdirectoriesOnly
 		// and quiet keep these values into the FileNameList constructor.
 		boolean ok = true, result = true, recurse = false, files = true, subdirectories = false, subdirectoriesOnly = true,
-				quiet = false;;
+				quiet = false;
 		CommandLine commandLine;
 		
 		boolean commandLineErrors;
