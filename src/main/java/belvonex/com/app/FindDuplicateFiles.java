@@ -215,14 +215,14 @@ public class FindDuplicateFiles
 		XString fileName, targetCanonicalFilePath;
 		TextFile fileA;
 		XFile fileB;
-		int iLength=0, indexB;
+		int longestLength=0, indexB;
 
 		fileA=new TextFile(filePath);
 		// Directories are never used as the first file of a pair.
 		if (fileA.isDirectory()) return ok;
 		// Width of the longest entry in the list, used only to pad the console line for each
 		// match; it is recomputed on every call.
-		iLength=XString.longestStringLength(iFileNameList);
+		longestLength=XString.longestStringLength(iFileNameList);
 		
 		for (indexB=indexA+one;indexB<iFileNameList.size();indexB++)
 			{
@@ -234,7 +234,7 @@ public class FindDuplicateFiles
 			   {
 			   // The files are equivalent. Save the info.
 			   ++iDuplicatesCount;
-			   cOut.println("   equals: "+targetCanonicalFilePath.alignLeft(iLength, ' '));
+			   cOut.println("   equals: "+targetCanonicalFilePath.alignLeft(longestLength, ' '));
 			   // Older file goes in the first column; when the modification times are equal,
 			   // filePath (the earlier list entry) goes first. Both paths are quoted so that names
 			   // containing spaces or tabs stay as one column.
